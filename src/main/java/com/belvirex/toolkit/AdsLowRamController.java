@@ -278,8 +278,9 @@ public class AdsLowRamController extends AdsController {
     /**
      * Acts only when the consent status has changed since it was recorded in gatherConsent and
      * privacy options are required. For example, if the recorded status is REQUIRED and it is now
-     * OBTAINED, consent is pushed to every network. A returning user whose status is unchanged
-     * gets no calls. Exceptions from any network abort the remaining steps silently.
+     * OBTAINED, the isUserPurposeConsents result is pushed to every network. A returning user
+     * whose status is unchanged gets no calls. Exceptions from any network abort the remaining
+     * steps silently.
      */
     final void sendGDPRResult() {
         if (isDestroyed()) {
@@ -294,19 +295,20 @@ public class AdsLowRamController extends AdsController {
             int now = getConsentStatus();
             if (last != now) {
                 if (isPrivacyOptionsRequired()) {
-                    AppLovinPrivacySettings.setHasUserConsent(true);
-                    IronSource.setConsent(true);
+                    boolean isAccepted = isUserPurposeConsents();
+                    AppLovinPrivacySettings.setHasUserConsent(isAccepted);
+                    IronSource.setConsent(isAccepted);
                     {
                         MetaData metaData = new MetaData(activity);
-                        metaData.set("gdpr.consent", true);
+                        metaData.set("gdpr.consent", isAccepted);
                         metaData.commit();
                     }
-                    PangleMediationAdapter.setGDPRConsent(1);
-                    D_2.setGDPRStatus(true, null);
+                    PangleMediationAdapter.setGDPRConsent(isAccepted ? 1 : 0);
+                    D_2.setGDPRStatus(isAccepted, null);
                     {
                         MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
                         if (null != sdk) {
-                            sdk.setConsentStatus(activity, 1);
+                            sdk.setConsentStatus(activity, isAccepted ? 1 : 0);
                         }
                     }
                     {
@@ -314,15 +316,16 @@ public class AdsLowRamController extends AdsController {
                         // were added before the failure.
                         JSONObject consent = new JSONObject();
                         try {
-                            consent.put("gdpr_consent_available", true);
+                            consent.put("gdpr_consent_available", isAccepted);
                             consent.put("gdpr", "1");
                         } catch (JSONException ignored) {}
                         InMobiConsent.updateGDPRConsent(consent);
                     }
                     {
-                        // Analytics is sent only when a TCF purpose string is stored. The same
-                        // value fills all four consent arguments and also picks the GDPR_GRANTED
-                        // or GDPR_DENIED event.
+                        // Analytics is sent only when a TCF purpose string is stored. A
+                        // one-character string is judged by that character, a longer one keeps
+                        // the isUserPurposeConsents result. The same value fills all four consent
+                        // arguments and also picks the GDPR_GRANTED or GDPR_DENIED event.
                         boolean isUserPurposeConsents = true;
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                         if (null != sp) {
@@ -330,7 +333,7 @@ public class AdsLowRamController extends AdsController {
                             if (!PurposeConsents.isEmpty()) {
                                 isUserPurposeConsents = (PurposeConsents.charAt(0) == '1');
                                 if (PurposeConsents.length() > 1) {
-                                    isUserPurposeConsents = true;
+                                    isUserPurposeConsents = isAccepted;
                                 }
                                 FirebaseAnalyticsManager.getInstance().sendGDPRConsent(isUserPurposeConsents,
                                                                                        isUserPurposeConsents,

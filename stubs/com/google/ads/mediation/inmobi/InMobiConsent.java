@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the InMobi mediation adapter's consent: logs the consent object it is given.
+ */
+package com.google.ads.mediation.inmobi;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+public class InMobiConsent {
+    public static void updateGDPRConsent(JSONObject consent) {
+        Log.i("InMobi", "updateGDPRConsent " + consent);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a Mobile Ads load error.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

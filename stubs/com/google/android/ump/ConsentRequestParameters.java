@@ -1,0 +1,25 @@
+/*
+ * Stand-in for UMP's consent request parameters.
+ */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    final ConsentDebugSettings mDebugSettings;
+
+    private ConsentRequestParameters(ConsentDebugSettings debugSettings) {
+        mDebugSettings = debugSettings;
+    }
+
+    public static class Builder {
+        private ConsentDebugSettings mDebugSettings;
+
+        public Builder setConsentDebugSettings(ConsentDebugSettings debugSettings) {
+            mDebugSettings = debugSettings;
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters(mDebugSettings);
+        }
+    }
+}
