@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import blockpuzzle.new1010.jewelgames.puzzlegames.R;
+
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -74,8 +76,7 @@ public class AdFormatsTest {
         assertTrue(controller.isInterstitialAdLoaded());
         controller.showInterstitialAd();
         advance(0);
-        assertTrue(logged("MobileAds", "interstitial shown " + activity.getString(
-                blockpuzzle.new1010.jewelgames.puzzlegames.R.string.admob_interstitial_native_id)));
+        assertTrue(logged("MobileAds", "interstitial shown " + activity.getString(R.string.admob_interstitial_native_id)));
         assertTrue(controller.isInterstitialAdLoaded());
         controller.showInterstitialAd();
         controller.showInterstitialAd();

@@ -4,6 +4,7 @@ import static com.belvirex.toolkit.Game.GIB;
 import static com.belvirex.toolkit.Game.advance;
 import static com.belvirex.toolkit.Game.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -28,9 +29,9 @@ public class AdsLowRamControllerTest {
 
     @Test
     public void gatesHoldBackBannerAndInterstitials() {
-        assertEquals(false, loadsBannerAndInterstitials(3 * GIB, false, true));
-        assertEquals(false, loadsBannerAndInterstitials(2 * GIB, true, false));
-        assertEquals(true, loadsBannerAndInterstitials(3 * GIB, true, false));
-        assertEquals(true, loadsBannerAndInterstitials(2 * GIB, false, false));
+        assertFalse(loadsBannerAndInterstitials(3 * GIB, false, true));
+        assertFalse(loadsBannerAndInterstitials(2 * GIB, true, false));
+        assertTrue(loadsBannerAndInterstitials(3 * GIB, true, false));
+        assertTrue(loadsBannerAndInterstitials(2 * GIB, false, false));
     }
 }

@@ -49,14 +49,17 @@ public class CurrentActivityTest {
     @Test
     public void glWorkWaitsForNativeInit() {
         launch(4 * GIB);
+        advance(0);
+        assertTrue(Cocos2dxHelper.NATIVE_INIT_COMPLETED.get());
         List<String> ranOn = new ArrayList<>();
 
+        // As before the engine's native init: refused and logged.
         Cocos2dxHelper.NATIVE_INIT_COMPLETED.set(false);
         CurrentActivity.runOnGLThread(() -> ranOn.add(Thread.currentThread().getName()));
         advance(0);
         assertTrue(ranOn.isEmpty());
-        assertTrue(Game.logs("FirebaseAnalytics").get(0).startsWith("logEvent exception"));
-        assertTrue(Game.logs("FirebaseAnalytics").get(0).contains("runOnGLThread"));
+        String logged = Game.logs("FirebaseAnalytics").get(0);
+        assertTrue(logged, logged.startsWith("logEvent exception") && logged.contains("runOnGLThread"));
 
         Cocos2dxHelper.NATIVE_INIT_COMPLETED.set(true);
         CurrentActivity.runOnGLThread(() -> ranOn.add(Thread.currentThread().getName()));

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -48,7 +49,11 @@ public final class Game {
             if (passed > 0) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             }
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
+            // Background threads first, so that the main thread then runs what they posted.
+            List<Looper> loopers = new ArrayList<>(ShadowLooper.getAllLoopers());
+            loopers.remove(Looper.getMainLooper());
+            loopers.add(Looper.getMainLooper());
+            for (Looper looper : loopers) {
                 if (looper.getThread().isAlive()) {
                     shadowOf(looper).idle();
                 }
