@@ -6,7 +6,7 @@ package com.google.android.ump;
 public class FormError {
     private final String mMessage;
 
-    public FormError(String message) {
+    FormError(String message) {
         mMessage = message;
     }
 

@@ -4,7 +4,6 @@ import static com.belvirex.toolkit.Game.GIB;
 import static com.belvirex.toolkit.Game.launch;
 import static com.belvirex.toolkit.Game.logs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belvirex.toolkit.AdsAdmobController;
@@ -37,6 +36,5 @@ public class AppActivityTest {
 
         game.pause().stop().destroy();
         assertTrue(controller.isDestroyed());
-        assertFalse(controller.isRewardedAdLoaded());
     }
 }

@@ -14,7 +14,7 @@ import android.util.Log;
 import java.util.function.Consumer;
 
 public class AdRequest {
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    private static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     public static class Builder {
         public AdRequest build() {

@@ -7,7 +7,7 @@ public class RewardItem {
     private final String mType;
     private final int mAmount;
 
-    public RewardItem(String type, int amount) {
+    RewardItem(String type, int amount) {
         mType = type;
         mAmount = amount;
     }
