@@ -496,7 +496,8 @@ public class AdsAdmobController extends AdsController {
 
     /**
      * Can be reached from any consent path. The compareAndSet guard lets only the first caller
-     * continue, and a current activity is required for MobileAds.initialize.
+     * continue, and a current activity is required for MobileAds.initialize; without one the
+     * claim is given back, so a later call can still initialize.
      */
     final void initializeMobileSDK() {
         if (isDestroyed()) {
@@ -508,6 +509,7 @@ public class AdsAdmobController extends AdsController {
 
         AppActivity currentActivity = CurrentActivity.get();
         if (currentActivity == null) {
+            mIsSdkInitialized.set(false);
             return;
         }
 

@@ -157,7 +157,7 @@ public class AdsLowRamController extends AdsController {
 
     /**
      * The compareAndSet lets only the first caller run the startup block, however many paths reach
-     * this method.
+     * this method. A caller that finds no current activity gives the claim back.
      */
     final void initializeMobileSDK() {
         if (isDestroyed()) {
@@ -216,6 +216,8 @@ public class AdsLowRamController extends AdsController {
                 } catch (Exception e) {
                     FirebaseAnalyticsManager.getInstance().logException("initializeMobileSDK");
                 }
+            } else {
+                mIsSdkInitialized.set(false);
             }
         }
     }
