@@ -40,7 +40,7 @@ import com.smaato.sdk.core.Config;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.smaato.sdk.core.log.LogLevel;
 import com.unity3d.ads.metadata.MetaData;
-import com.vungle.ads.D_2;
+import com.vungle.ads.VunglePrivacySettings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -668,7 +668,7 @@ public class AdsAdmobController extends AdsController {
                 metaData.commit();
                 // Pangle and MBridge take consent as an int: 1 when accepted, 0 when denied.
                 PangleMediationAdapter.setGDPRConsent(isAccepted ? 1 : 0);
-                D_2.setGDPRStatus(isAccepted, null);
+                VunglePrivacySettings.setGDPRStatus(isAccepted, null);
 
                 MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
                 if (sdk != null) {
@@ -712,7 +712,7 @@ public class AdsAdmobController extends AdsController {
     /**
      * Changes nothing while privacy options are required. Otherwise it sets an opt-out on each
      * network: AppLovin and IronSource get do-not-sell true, Unity metadata gets privacy.consent
-     * false, Pangle gets PA consent 1, D_2 gets CCPA status false, and MBridge gets do-not-track
+     * false, Pangle gets PA consent 1, Vungle gets CCPA status false, and MBridge gets do-not-track
      * true.
      */
     final void sendUSCCAResult() {
@@ -733,7 +733,7 @@ public class AdsAdmobController extends AdsController {
                 metaData.set("privacy.consent", false);
                 metaData.commit();
                 PangleMediationAdapter.setPAConsent(1);
-                D_2.setCCPAStatus(false);
+                VunglePrivacySettings.setCCPAStatus(false);
 
                 MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
                 if (sdk != null) {

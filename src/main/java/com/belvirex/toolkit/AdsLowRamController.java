@@ -39,7 +39,7 @@ import com.smaato.sdk.core.Config;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.smaato.sdk.core.log.LogLevel;
 import com.unity3d.ads.metadata.MetaData;
-import com.vungle.ads.D_2;
+import com.vungle.ads.VunglePrivacySettings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -306,7 +306,7 @@ public class AdsLowRamController extends AdsController {
                         metaData.commit();
                     }
                     PangleMediationAdapter.setGDPRConsent(isAccepted ? 1 : 0);
-                    D_2.setGDPRStatus(isAccepted, null);
+                    VunglePrivacySettings.setGDPRStatus(isAccepted, null);
                     {
                         MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
                         if (null != sdk) {
@@ -372,7 +372,7 @@ public class AdsLowRamController extends AdsController {
                     metaData.commit();
                 }
                 PangleMediationAdapter.setPAConsent(1);
-                D_2.setCCPAStatus(false);
+                VunglePrivacySettings.setCCPAStatus(false);
                 {
                     MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
                     if (null != sdk) {

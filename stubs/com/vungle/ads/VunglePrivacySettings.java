@@ -5,7 +5,7 @@ package com.vungle.ads;
 
 import android.util.Log;
 
-public class D_2 {
+public class VunglePrivacySettings {
     private static final String TAG = "Vungle";
 
     public static void setGDPRStatus(boolean optIn, String consentMessageVersion) {
