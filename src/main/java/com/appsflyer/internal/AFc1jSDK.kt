@@ -4,7 +4,6 @@
  */
 package com.appsflyer.internal
 
-import i3.g_2
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -13,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 object AFc1jSDK {
     // Lazily created shared executor
-    private val getMonetizationNetwork = g_2.b(`AFc1jSDK$4`.getMonetizationNetwork)
+    private val sharedExecutor = lazy { AFAdRevenueData() }
 
     @JvmStatic
     fun AFAdRevenueData(): ExecutorService {
@@ -25,8 +24,7 @@ object AFc1jSDK {
 
     @JvmStatic
     fun getCurrencyIso4217Code(): ExecutorService {
-        // The held value is cast to ExecutorService.
-        return getMonetizationNetwork.getValue() as ExecutorService
+        return sharedExecutor.value
     }
 
     @JvmStatic
