@@ -1,7 +1,10 @@
 /*
- * Stand-in for media3's TrackSelector: only its invalidation listener is used here.
+ * Stand-in for media3's TrackSelector: only its invalidation listener is used here, and its
+ * default handling of a renderer capability change logs what it is given.
  */
 package androidx.media3.exoplayer.trackselection;
+
+import android.util.Log;
 
 import androidx.media3.exoplayer.Renderer;
 
@@ -9,6 +12,8 @@ public abstract class TrackSelector {
     public interface InvalidationListener {
         void onTrackSelectionsInvalidated();
 
-        void onRendererCapabilitiesChanged(Renderer renderer);
+        default void onRendererCapabilitiesChanged(Renderer renderer) {
+            Log.i("media3", "renderer capabilities changed: " + renderer + " for " + this);
+        }
     }
 }

@@ -1,12 +1,11 @@
 /*
  * Forwards track selector callbacks: an invalidation goes to a static DownloadHelper call, and a
- * renderer capability change goes to a static helper along with this listener and the renderer.
+ * renderer capability change goes to the listener interface's default handling.
  */
 package androidx.media3.exoplayer.offline;
 
 import androidx.media3.exoplayer.Renderer;
 import androidx.media3.exoplayer.trackselection.TrackSelector;
-import androidx.media3.exoplayer.trackselection.x;
 
 /** Invalidation listener that forwards to {@link DownloadHelper}. */
 public final class TrackSelectionInvalidationListener implements TrackSelector.InvalidationListener {
@@ -18,6 +17,6 @@ public final class TrackSelectionInvalidationListener implements TrackSelector.I
 
   @Override
   public void onRendererCapabilitiesChanged(Renderer renderer) {
-    x.a(this, renderer);
+    TrackSelector.InvalidationListener.super.onRendererCapabilitiesChanged(renderer);
   }
 }
