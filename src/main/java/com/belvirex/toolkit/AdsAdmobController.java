@@ -152,11 +152,10 @@ public class AdsAdmobController extends AdsController {
             return;
         }
 
-        AdsAdmobController controller = this;
         // Initialization is deferred instead of run inline: 3,000 ms when the memory monitor
         // reports low memory, otherwise 2,000 ms. initialize checks the destroyed flag again when
         // it runs.
-        AdsExecutor.schedule(controller::initialize, MemoryMonitor.isOnLowMemory() ? 3_000L : 2_000L);
+        AdsExecutor.schedule(this::initialize, MemoryMonitor.isOnLowMemory() ? 3_000L : 2_000L);
     }
 
     @Override
@@ -243,14 +242,13 @@ public class AdsAdmobController extends AdsController {
             return;
         }
 
-        AdsAdmobController controller = this;
         // The flag flip and the teardown run on the UI thread. compareAndSet means only the first
         // removeAds destroys the banner and interstitial, and later calls do nothing.
         CurrentActivity.runOnUiThread(() -> {
             if (mIsAdRemoved.compareAndSet(false, true)) {
                 // Checked again because destroy may run between posting this task and its
                 // execution. The same recheck guards the other posted tasks below.
-                if (!controller.isDestroyed()) {
+                if (!isDestroyed()) {
                     mBannerController.destroy();
                     mInterstitialController.destroy();
                 }
@@ -283,9 +281,8 @@ public class AdsAdmobController extends AdsController {
             return;
         }
 
-        AdsAdmobController controller = this;
         CurrentActivity.runOnUiThread(() -> {
-            if (!controller.isDestroyed()) {
+            if (!isDestroyed()) {
                 // The visibility change is applied on the UI thread, after the destroyed recheck.
                 mBannerController.setVisible(isVisible);
             }
@@ -313,10 +310,9 @@ public class AdsAdmobController extends AdsController {
             return;
         }
 
-        AdsAdmobController controller = this;
         CurrentActivity.runOnUiThread(() -> {
-            if (!controller.isDestroyed()) {
-                controller.mInterstitialController.showAd();
+            if (!isDestroyed()) {
+                mInterstitialController.showAd();
             }
         });
     }
@@ -327,10 +323,9 @@ public class AdsAdmobController extends AdsController {
             return;
         }
 
-        AdsAdmobController controller = this;
         CurrentActivity.runOnUiThread(() -> {
-            if (!controller.isDestroyed()) {
-                controller.mRewardedController.showAd();
+            if (!isDestroyed()) {
+                mRewardedController.showAd();
             }
         });
     }
@@ -350,8 +345,7 @@ public class AdsAdmobController extends AdsController {
             return;
         }
 
-        AdsAdmobController controller = this;
-        CurrentActivity.runOnUiThread(controller::doShowPrivacyOptionsForm);
+        CurrentActivity.runOnUiThread(this::doShowPrivacyOptionsForm);
     }
 
     // Helper methods
