@@ -99,7 +99,7 @@ public class AdsLowRamController extends AdsController {
 
                 mConsentInformation.requestConsentInfoUpdate(activity,
                         builder.build(),
-                        (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                        () -> {
                             if (!isDestroyed()) {
                                 mLastConsentStatus.set(getConsentStatus());
                                 loadAndShowConsentFormIfRequired();
@@ -228,20 +228,19 @@ public class AdsLowRamController extends AdsController {
             if (null != activity) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                 if (null != sp) {
-                    String PurposeConsents = sp.getString("IABTCF_PurposeConsents", "");
-                    if (!PurposeConsents.isEmpty()) {
-                        final int n = PurposeConsents.length();
-                        boolean b = (PurposeConsents.charAt(0) == '1');
-                        if (b) {
+                    String purposeConsents = sp.getString("IABTCF_PurposeConsents", "");
+                    if (!purposeConsents.isEmpty()) {
+                        final int n = purposeConsents.length();
+                        if (purposeConsents.charAt(0) == '1') {
                             // purposes 1-4 and 7 are required, 9 and 10 are checked when present
-                            if (n >= 7 && PurposeConsents.charAt(1) != '0' &&
-                                    PurposeConsents.charAt(2) != '0' &&
-                                    PurposeConsents.charAt(3) != '0' &&
-                                    PurposeConsents.charAt(6) != '0') {
-                                if (n >= 9 && PurposeConsents.charAt(8) == '0') {
+                            if (n >= 7 && purposeConsents.charAt(1) != '0' &&
+                                    purposeConsents.charAt(2) != '0' &&
+                                    purposeConsents.charAt(3) != '0' &&
+                                    purposeConsents.charAt(6) != '0') {
+                                if (n >= 9 && purposeConsents.charAt(8) == '0') {
                                     return false;
                                 }
-                                if (n >= 10 && PurposeConsents.charAt(9) == '0') {
+                                if (n >= 10 && purposeConsents.charAt(9) == '0') {
                                     return false;
                                 }
                                 return true;
@@ -331,10 +330,10 @@ public class AdsLowRamController extends AdsController {
                         boolean isUserPurposeConsents = true;
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                         if (null != sp) {
-                            String PurposeConsents = sp.getString("IABTCF_PurposeConsents", "");
-                            if (!PurposeConsents.isEmpty()) {
-                                isUserPurposeConsents = (PurposeConsents.charAt(0) == '1');
-                                if (PurposeConsents.length() > 1) {
+                            String purposeConsents = sp.getString("IABTCF_PurposeConsents", "");
+                            if (!purposeConsents.isEmpty()) {
+                                isUserPurposeConsents = (purposeConsents.charAt(0) == '1');
+                                if (purposeConsents.length() > 1) {
                                     isUserPurposeConsents = isAccepted;
                                 }
                                 FirebaseAnalyticsManager.getInstance().sendGDPRConsent(isUserPurposeConsents,
@@ -612,10 +611,10 @@ public class AdsLowRamController extends AdsController {
      */
     volatile ConsentInformation mConsentInformation = null;
     /**
-     * Holds the status captured on the last successful consent update, 0 until then, and is
+     * Holds the status captured on the last successful consent update, UNKNOWN until then, and is
      * compared in sendGDPRResult.
      */
-    private final AtomicInteger mLastConsentStatus = new AtomicInteger(0);
+    private final AtomicInteger mLastConsentStatus = new AtomicInteger(ConsentInformation.ConsentStatus.UNKNOWN);
     private final AdsBanner mBannerController = new AdsBanner(this);
     private final AdsInterstitial mInterstitialController = new AdsInterstitial(this);
     private final AdsRewarded mRewardedController = new AdsRewarded(this);
